@@ -154,7 +154,6 @@ public class AppTest {
         launch();
         new Cnotification().SetLocalNotification(0, 7, "Stamina is full", "Ready");
         fire(alarms().get(0));
-        shadowOf(app).clearNextStartedActivities();
         posted(7).contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Cstatusbar.class.getName(), opened.getComponent().getClassName());
