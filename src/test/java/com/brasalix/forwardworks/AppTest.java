@@ -80,7 +80,8 @@ public class AppTest {
         int written = WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        assertEquals(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, activity.getWindow().getAttributes().flags & written);
+        assertEquals(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                activity.getWindow().getAttributes().flags & written);
         assertEquals(UI_FLAGS, player(activity).getSystemUiVisibility());
     }
 
@@ -88,13 +89,15 @@ public class AppTest {
     public void focusComingBackPutsFlagsBack() {
         ActivityController<Cstatusbar> controller = launch();
         Cstatusbar activity = controller.get();
-        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, -1);
+        int covered = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        activity.getWindow().setFlags(covered, -1);
         View player = player(activity);
         player.setSystemUiVisibility(0);
         controller.windowFocusChanged(false);
-        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, activity.getWindow().getAttributes().flags);
+        assertEquals(covered, activity.getWindow().getAttributes().flags);
         controller.windowFocusChanged(true);
-        assertEquals(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, activity.getWindow().getAttributes().flags);
+        assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, activity.getWindow().getAttributes().flags);
         assertEquals(UI_FLAGS, player.getSystemUiVisibility());
     }
 
@@ -154,6 +157,8 @@ public class AppTest {
         launch();
         new Cnotification().SetLocalNotification(0, 7, "Stamina is full", "Ready");
         fire(alarms().get(0));
+        new Cnotification().SetLocalNotification(0, 8, "Bonus is waiting", "Bonus");
+        fire(alarms().get(1));
         posted(7).contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Cstatusbar.class.getName(), opened.getComponent().getClassName());

@@ -42,7 +42,7 @@ public class Creceiver extends BroadcastReceiver {
         intent.setClassName(context.getApplicationContext().getPackageName(), Cstatusbar.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        final int requestCode = 0;
+        final int requestCode = id;
         PendingIntent pri = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // アプリケーションアイコン取得

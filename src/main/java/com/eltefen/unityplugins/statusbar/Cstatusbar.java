@@ -22,12 +22,12 @@ public class Cstatusbar extends CUnityPlayerActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
-                -1
+                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
         );
 
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                -1
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
         );
 
         mUnityPlayer.setSystemUiVisibility(
