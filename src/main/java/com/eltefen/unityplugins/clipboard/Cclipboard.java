@@ -27,7 +27,6 @@ public class Cclipboard {
         // The current Unity activity must exist. If it is null, this line throws before anything
         // is posted.
         final Activity activity = UnityPlayer.currentActivity;
-        final String clipText = text;
         // The clipboard is fetched and written on the UI thread, so SetText returns before the
         // clip is actually set.
         activity.runOnUiThread(new Runnable() {
@@ -35,7 +34,7 @@ public class Cclipboard {
             @Override
             public void run() {
                 ClipboardManager clipboardManager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText("ss label", clipText);
+                ClipData clipData = ClipData.newPlainText("ss label", text);
                 clipboardManager.setPrimaryClip(clipData);
             }
         });
