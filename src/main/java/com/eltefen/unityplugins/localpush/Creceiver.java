@@ -32,7 +32,7 @@ public class Creceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // If the extra is missing, the ID falls back to 0 and shares the notification slot of ID
         // 0.
-        Integer id = intent.getIntExtra("NOTIFICATION_ID", 0);
+        int id = intent.getIntExtra("NOTIFICATION_ID", 0);
         String message = intent.getStringExtra("MESSAGE");
         String title = intent.getStringExtra("TITLE");
 
@@ -42,8 +42,7 @@ public class Creceiver extends BroadcastReceiver {
         intent.setClassName(context.getApplicationContext().getPackageName(), Cstatusbar.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        final int requestCode = id;
-        PendingIntent pri = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pri = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // アプリケーションアイコン取得
         PackageManager packageManager = context.getPackageManager();
