@@ -51,11 +51,11 @@ public class Cnotification {
 
         // notificationID is the request code, so each ID owns one PendingIntent. Setting the same
         // ID again replaces the earlier alarm and, through FLAG_UPDATE_CURRENT, its extras.
-        PendingIntent pen = PendingIntent.getBroadcast(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // スリープ状態でも動作する
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pen);
+        alarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 
         Log.d("Cnotification", "SetLocalNotification:end");
     }

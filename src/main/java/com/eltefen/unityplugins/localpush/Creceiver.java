@@ -42,7 +42,7 @@ public class Creceiver extends BroadcastReceiver {
         intent.setClassName(context.getApplicationContext().getPackageName(), Cstatusbar.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        PendingIntent pri = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // アプリケーションアイコン取得
         PackageManager packageManager = context.getPackageManager();
@@ -60,7 +60,7 @@ public class Creceiver extends BroadcastReceiver {
 
         // NotificationBuilder
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setContentIntent(pri);
+        builder.setContentIntent(pendingIntent);
         builder.setTicker(title);
 
         //smallIcon
